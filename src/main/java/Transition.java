@@ -1,0 +1,5 @@
+/**
+ * Made as a send starts; nothing is called on it.
+ */
+final class Transition {
+}
