@@ -43,7 +43,8 @@ public final class GameDisplay extends Canvas implements Runnable {
 	public final void run() {
 		while (running) {
 			if (!paused && scene == 0) {
-				// Step 0 makes a new front end, which begins on the sound prompt.
+				// Step 0 makes a new front end, which begins on the sound prompt, and drops any scene
+				// that the last one asked for.
 				if (sceneStep == 0) {
 					menu = new MenuScreen();
 					menu.loadMenuImages();
