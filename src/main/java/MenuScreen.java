@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDletStateChangeException;
@@ -249,7 +250,7 @@ public final class MenuScreen {
                 {
                     switch (keyCode)
                     {
-                        case 8:
+                        case Canvas.FIRE:
                             GameUtil.soundOn = !GameUtil.soundOn;
                             break;
                     }
@@ -261,19 +262,19 @@ public final class MenuScreen {
                 {
                     switch (keyCode)
                     {
-                        case 2:
-                            // Key 2 moves up and key 5 moves down. Both wrap around over the six
+                        case Canvas.LEFT:
+                            // LEFT moves up and RIGHT moves down. Both wrap around over the six
                             // entries, 0 to 5.
                             if (menuIndex > 0) { menuIndex--; }
                             else menuIndex = 5;
                             break;
 
-                        case 5:
+                        case Canvas.RIGHT:
                             if (menuIndex < 5) { menuIndex++; }
                             else menuIndex = 0;
                             break;
 
-                        case 8:
+                        case Canvas.FIRE:
                             if (menuIndex == 0)
                             {
                                 // A GameSession is created before resetSession is called. State 3
@@ -358,9 +359,9 @@ public final class MenuScreen {
                 break;
 
             case 3:
-                // Holding key 8 makes the story scroll at 5 pixels per frame. Any other key sets
+                // Holding FIRE makes the story scroll at 5 pixels per frame. Any other key sets
                 // it back to 1.
-                if (keyCode == 8)
+                if (keyCode == Canvas.FIRE)
                 {
                     scrollSpeed = 5;
                 }
