@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
@@ -128,7 +129,7 @@ public final class MenuScreen {
          				 // Digit i starts at x = i * 15, so digit 3 is at x = 45.
          				 for (int i = 0; i < numberImages.length; i++) 
          				 {
-         					 numberImages[i] = Image.createImage(numberSheet, i * 15, 0, 15, 14, 0);
+         					 numberImages[i] = Image.createImage(numberSheet, i * 15, 0, 15, 14, Sprite.TRANS_NONE);
          				 }
          		
          				 music = new MusicPlayer();
@@ -598,13 +599,13 @@ public final class MenuScreen {
                             // bob.
                             if (tick % 2 == 0)
                             {
-                                graphics.drawRegion(arrowHead, 0, 0, 8, 12, 2, 125, 179, Graphics.TOP | Graphics.LEFT);
-                                graphics.drawRegion(arrowHead, 8, 0, 8, 12, 2, 47, 179, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawRegion(arrowHead, 0, 0, 8, 12, Sprite.TRANS_MIRROR, 125, 179, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawRegion(arrowHead, 8, 0, 8, 12, Sprite.TRANS_MIRROR, 47, 179, Graphics.TOP | Graphics.LEFT);
                             }
                             else
                             {
-                                graphics.drawRegion(arrowHead, 0, 0, 8, 12, 2, 127, 179, Graphics.TOP | Graphics.LEFT);
-                                graphics.drawRegion(arrowHead, 8, 0, 8, 12, 2, 45, 179, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawRegion(arrowHead, 0, 0, 8, 12, Sprite.TRANS_MIRROR, 127, 179, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawRegion(arrowHead, 8, 0, 8, 12, Sprite.TRANS_MIRROR, 45, 179, Graphics.TOP | Graphics.LEFT);
                             }
 
                             // The menu sprite rows are 14 pixels high but not in index order.
@@ -612,27 +613,27 @@ public final class MenuScreen {
                             // uses 98.
                             if (menuIndex == 0) 
                             { 
-                                graphics.drawRegion(menuSprite, 0, 0, 57, 14, 0, GameUtil.width / 2 + 2, GameUtil.height / 2 + 74, Graphics.HCENTER | Graphics.TOP); 
+                                graphics.drawRegion(menuSprite, 0, 0, 57, 14, Sprite.TRANS_NONE, GameUtil.width / 2 + 2, GameUtil.height / 2 + 74, Graphics.HCENTER | Graphics.TOP); 
                             }
                             else if (menuIndex == 1) 
                             { 
-                                graphics.drawRegion(menuSprite, 0, 28, 57, 14, 0, GameUtil.width / 2 + 2, GameUtil.height / 2 + 74, Graphics.HCENTER | Graphics.TOP); 
+                                graphics.drawRegion(menuSprite, 0, 28, 57, 14, Sprite.TRANS_NONE, GameUtil.width / 2 + 2, GameUtil.height / 2 + 74, Graphics.HCENTER | Graphics.TOP); 
                             }
                             else if (menuIndex == 2) 
                             { 
-                                graphics.drawRegion(menuSprite, 0, 14, 57, 14, 0, GameUtil.width / 2 + 2, GameUtil.height / 2 + 74, Graphics.HCENTER | Graphics.TOP); 
+                                graphics.drawRegion(menuSprite, 0, 14, 57, 14, Sprite.TRANS_NONE, GameUtil.width / 2 + 2, GameUtil.height / 2 + 74, Graphics.HCENTER | Graphics.TOP); 
                             }
                             else if (menuIndex == 3) 
                             { 
-                                graphics.drawRegion(menuSprite, 0, 56, 57, 14, 0, GameUtil.width / 2 + 2, GameUtil.height / 2 + 74, Graphics.HCENTER | Graphics.TOP); 
+                                graphics.drawRegion(menuSprite, 0, 56, 57, 14, Sprite.TRANS_NONE, GameUtil.width / 2 + 2, GameUtil.height / 2 + 74, Graphics.HCENTER | Graphics.TOP); 
                             }
                             else if (menuIndex == 4) 
                             { 
-                                graphics.drawRegion(menuSprite, 0, 42, 57, 14, 0, GameUtil.width / 2 + 2, GameUtil.height / 2 + 74, Graphics.HCENTER | Graphics.TOP); 
+                                graphics.drawRegion(menuSprite, 0, 42, 57, 14, Sprite.TRANS_NONE, GameUtil.width / 2 + 2, GameUtil.height / 2 + 74, Graphics.HCENTER | Graphics.TOP); 
                             }
                             else if (menuIndex == 5) 
                             { 
-                                graphics.drawRegion(menuSprite, 0, 98, 57, 14, 0, GameUtil.width / 2 + 2, GameUtil.height / 2 + 74, Graphics.HCENTER | Graphics.TOP); 
+                                graphics.drawRegion(menuSprite, 0, 98, 57, 14, Sprite.TRANS_NONE, GameUtil.width / 2 + 2, GameUtil.height / 2 + 74, Graphics.HCENTER | Graphics.TOP); 
                             }
 
                             break;
@@ -643,12 +644,12 @@ public final class MenuScreen {
                     // 184.
                     if (menuAnim > 0 && menuAnim < 190)
                     {
-                        graphics.drawRegion(door, 0, 0, 85, 39, 0, leftDoorX, 96, Graphics.TOP | Graphics.LEFT);
-                        graphics.drawRegion(door, 0, 0, 85, 39, 0, leftDoorX, 139, Graphics.TOP | Graphics.LEFT);
-                        graphics.drawRegion(door, 0, 0, 85, 39, 0, leftDoorX, 184, Graphics.TOP | Graphics.LEFT);
-                        graphics.drawRegion(door, 85, 0, 85, 39, 0, rightDoorX, 96, Graphics.TOP | Graphics.LEFT);
-                        graphics.drawRegion(door, 85, 0, 85, 39, 0, rightDoorX, 139, Graphics.TOP | Graphics.LEFT);
-                        graphics.drawRegion(door, 85, 0, 85, 39, 0, rightDoorX, 184, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawRegion(door, 0, 0, 85, 39, Sprite.TRANS_NONE, leftDoorX, 96, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawRegion(door, 0, 0, 85, 39, Sprite.TRANS_NONE, leftDoorX, 139, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawRegion(door, 0, 0, 85, 39, Sprite.TRANS_NONE, leftDoorX, 184, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawRegion(door, 85, 0, 85, 39, Sprite.TRANS_NONE, rightDoorX, 96, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawRegion(door, 85, 0, 85, 39, Sprite.TRANS_NONE, rightDoorX, 139, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawRegion(door, 85, 0, 85, 39, Sprite.TRANS_NONE, rightDoorX, 184, Graphics.TOP | Graphics.LEFT);
                     }
 
                     // The doors slide apart by 8 pixels per frame for menuAnim 130 to 180, which
