@@ -86,17 +86,17 @@ public final class MenuScreen {
          			     // Steps 0 to 5 each add width / 7. On a 176-pixel-wide screen that is 25
          			     // per step, so the bar reaches 150 by step 6.
          			     loadProgress += GameUtil.width / 7;
-         			     step = (byte)(step + 1);
+         			     step++;
          			     break;
          		
          		     case 1:
          			     loadProgress += GameUtil.width / 7;
-         			     step = (byte)(step + 1);
+         			     step++;
          			     break;
          		
          		     case 2:
          			     loadProgress += GameUtil.width / 7;
-         			     step = (byte)(step + 1);
+         			     step++;
          			     numberImages = new Image[10];
          			     // All menu images are loaded in this one step, so the bar stalls here on
          			     // slow devices.
@@ -145,7 +145,7 @@ public final class MenuScreen {
          			     questLines = GameUtil.splitText(questText, "\r\n", GameUtil.width);
          			     // Only the split lines are kept, and the raw text is dropped.
          			     questText = null;
-         			     step = (byte)(step + 1);
+         			     step++;
          			     break;
          				 
          			 case 4:
@@ -164,12 +164,12 @@ public final class MenuScreen {
                              aboutText = GameUtil.extractSection(text, "aboutUs:", "aboutUsEnd");
                              aboutLines = GameUtil.splitText(aboutText, "\r\n", GameUtil.width);
                          }
-         				 step = (byte)(step + 1);
+         				 step++;
          				 break;
          			 
          			 case 5:
          				 loadProgress += GameUtil.width / 7;
-         				 step = (byte)(step + 1);
+         				 step++;
          				 break;
          				 
          			 // Step 6 adds nothing to the bar. It only hands over to the main menu and
@@ -394,8 +394,7 @@ public final class MenuScreen {
                             new Transition();
                             // Confirm starts the send in the background. Its outcome reaches
                             // subMode through setSubMode.
-                            LoadThread loadThread = new LoadThread(this);
-                            loadThread.start();
+                            new LoadThread(this).start();
                         }
                         if (keyCode == KeyCodes.cancel)
                         {
@@ -452,7 +451,7 @@ public final class MenuScreen {
                 // This draws the pin image 176 times, one pixel apart, across x = 0 to 175.
                 for (int i = 0; i < 176; i++)
                 {
-                    graphics.drawImage(pinIcon, i * 1, 0, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(pinIcon, i, 0, Graphics.TOP | Graphics.LEFT);
                 }
 
                 frameCount++;
@@ -782,7 +781,7 @@ public final class MenuScreen {
                 graphics.setColor(0x000000);
                 for (int i = 0; i < 10; i++)
                 {
-                    graphics.fillRect(0 + i * 17, 0, fillWidth, GameUtil.height);
+                    graphics.fillRect(i * 17, 0, fillWidth, GameUtil.height);
                 }
 
                 // Once the strips pass 25, nextScene is set to 2 on every later paint. The width
